@@ -137,6 +137,10 @@ public class UnityPlayerActivityTest {
 		assertEquals(0, new File(save, "Video/Level2").list().length);
 	}
 
+	private static VideoView playing(UnityPlayerActivity activity) {
+		return (VideoView) ((ViewGroup) activity.mVideoView.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	@Test
 	public void videoPlaysInUnityAndGameIsToldHowItEnded() {
 		// Robolectric leaves the system context null, which this flag reads when LocalActivityManager starts the player
@@ -147,7 +151,7 @@ public class UnityPlayerActivityTest {
 		UnityPlayerActivity activity = launch();
 		activity.showVideoCommand("jar:file:///data/app/base.apk!/assets/Video/Level2/trailer.mp4");
 		idle();
-		VideoView video = (VideoView) ((ViewGroup) activity.mVideoView.findViewById(android.R.id.content)).getChildAt(0);
+		VideoView video = playing(activity);
 		assertEquals("/storage/emulated/0/Android/data/com.braronix.qmmath/files/Video/Level2/trailer.mp4", shadowOf(video).getVideoPath());
 		assertSame(activity.mUnityPlayer, activity.mVideoView.getParent());
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
@@ -158,7 +162,7 @@ public class UnityPlayerActivityTest {
 
 		activity.showVideoCommand("file:///sdcard/Video/Level1/tutorial.mp4");
 		idle();
-		video = (VideoView) ((ViewGroup) activity.mVideoView.findViewById(android.R.id.content)).getChildAt(0);
+		video = playing(activity);
 		assertEquals("/sdcard/Video/Level1/tutorial.mp4", shadowOf(video).getVideoPath());
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();

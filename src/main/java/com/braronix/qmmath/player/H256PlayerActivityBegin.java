@@ -22,7 +22,6 @@ public class H256PlayerActivityBegin extends Activity {
 			}
 		});
 		videoView.setVideoPath(UnityPlayerActivity.VideoUrl);
-		videoView.requestFocus();
 		videoView.start();
 	}
 
