@@ -55,6 +55,7 @@ public class UnityPlayerActivity extends Activity {
 	protected UnityPlayer mUnityPlayer;
 
 	private LocalActivityManager mLocalActivityManager = null;
+	private BroadcastReceiver mVideoCommandReciver = null;
 	private String mCurActivityId = "";
 	int videoRandNum = 0;
 	View mVideoView = null;
@@ -299,7 +300,8 @@ public class UnityPlayerActivity extends Activity {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("command.playvideo");
-        registerReceiver(new VideoCommandBroadcastReciver(), filter);
+        mVideoCommandReciver = new VideoCommandBroadcastReciver();
+        registerReceiver(mVideoCommandReciver, filter);
 		mLocalActivityManager = new LocalActivityManager(this, true);
 		mLocalActivityManager.dispatchCreate(savedInstanceState);
 		mUnityPlayer = new UnityPlayer(this);
@@ -355,6 +357,10 @@ public class UnityPlayerActivity extends Activity {
 	// quit Unity
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(mVideoCommandReciver);
+		if (mLocalActivityManager != null) {
+			mLocalActivityManager.dispatchDestroy(isFinishing());
+		}
 		mUnityPlayer.destroy();
 		super.onDestroy();
 	}
@@ -625,15 +631,21 @@ public class UnityPlayerActivity extends Activity {
 				} else {
 					in = getAssets().open(fileName);
 				}
-                OutputStream out = new FileOutputStream(outFile);
-                // Transfer bytes from in to out
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                OutputStream out = null;
+                try {
+                    out = new FileOutputStream(outFile);
+                    // Transfer bytes from in to out
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                } finally {
+                    in.close();
+                    if (out != null) {
+                        out.close();
+                    }
                 }
-                in.close();
-                out.close();
             } catch (FileNotFoundException fe) {
                 fe.printStackTrace();
             } catch (IOException e) {

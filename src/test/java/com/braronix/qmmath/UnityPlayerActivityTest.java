@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,7 +86,8 @@ public class UnityPlayerActivityTest {
 	public void launcherStartsUnityAndSavesPrefs() {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(UnityPlayerActivity.class.getName(), intent.getComponent().getClassName());
-		UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class, intent).setup().pause().stop().get();
+		ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class, intent).setup().pause().stop();
+		UnityPlayerActivity activity = controller.get();
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(0) instanceof UnityPlayer);
 		assertEquals("OPPO", activity.getLocalPara("AppStoreName", ""));
@@ -93,6 +96,8 @@ public class UnityPlayerActivityTest {
 		assertEquals(1, ShadowLog.getLogsForTag("ADSetting").size());
 		assertEquals(List.of("start", "resume", "pause", "stop"), unityLog());
 		assertNull(shadowOf(activity).getLastRequestedPermission());
+		controller.destroy();
+		assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent("command.playvideo")).size());
 	}
 
 	@Test
@@ -148,7 +153,8 @@ public class UnityPlayerActivityTest {
 		ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS",
 				Proxy.newProxyInstance(FeatureFlags.class.getClassLoader(), new Class<?>[]{FeatureFlags.class},
 						(proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext") ? false : method.invoke(flags, args)));
-		UnityPlayerActivity activity = launch();
+		ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+		UnityPlayerActivity activity = controller.get();
 		activity.showVideoCommand("jar:file:///data/app/base.apk!/assets/Video/Level2/trailer.mp4");
 		idle();
 		VideoView video = playing(activity);
@@ -169,6 +175,12 @@ public class UnityPlayerActivityTest {
 		assertNull(activity.mVideoView);
 		assertTrue(unityLog().contains("UnitySendMessage VideoCanvas ClickBackCallback "));
 		assertNull(ShadowToast.getLatestToast());
+
+		activity.showVideoCommand("file:///sdcard/Video/Level1/tutorial.mp4");
+		idle();
+		Activity player = (Activity) playing(activity).getContext();
+		controller.pause().stop().destroy();
+		assertTrue(player.isDestroyed());
 	}
 
 	private List<BaseReq> recordWx() {
