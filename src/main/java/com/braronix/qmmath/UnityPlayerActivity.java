@@ -172,7 +172,7 @@ public class UnityPlayerActivity extends Activity {
         Log.e("path", str);
     }
 	// setup activity layout
-	public View activityToView(Context mContext1, Intent newIntentActivity) {
+	public View activityToView(Context context, Intent newIntentActivity) {
 		View viewToLoad = null;
 		if (mLocalActivityManager != null) {
 			mCurActivityId = "videoActivity" + videoRandNum++;
@@ -430,11 +430,11 @@ public class UnityPlayerActivity extends Activity {
 
 	public void showVideo() {
 
-		Intent mCameraIntent = new Intent(mContext, H256PlayerActivityBegin.class);
+		Intent videoIntent = new Intent(mContext, H256PlayerActivityBegin.class);
 		@SuppressWarnings("deprecation")
 		RelativeLayout.LayoutParams previewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		previewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		mVideoView = activityToView(mContext, mCameraIntent);
+		mVideoView = activityToView(mContext, videoIntent);
 		mUnityPlayer.addViewToPlayer(mVideoView, true);
 	}
 
