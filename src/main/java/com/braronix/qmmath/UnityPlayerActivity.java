@@ -27,7 +27,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
@@ -431,9 +430,6 @@ public class UnityPlayerActivity extends Activity {
 	public void showVideo() {
 
 		Intent videoIntent = new Intent(mContext, H256PlayerActivityBegin.class);
-		@SuppressWarnings("deprecation")
-		RelativeLayout.LayoutParams previewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		previewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mVideoView = activityToView(mContext, videoIntent);
 		mUnityPlayer.addViewToPlayer(mVideoView, true);
 	}
