@@ -202,22 +202,16 @@ public class UnityPlayerActivity extends Activity {
 
 	public String getLocalPara(String key, String defaultValue) {
 		SharedPreferences share;
-		String LocalPara = "";
 
 		share = mContext.getSharedPreferences(mContext.getPackageName() + ".v2.playerprefs", mContext.MODE_PRIVATE);
-		LocalPara = share.getString(key, defaultValue);
-
-		return LocalPara;
+		return share.getString(key, defaultValue);
 	}
 
 	public int getLocalPara(String key, int defaultValue) {
 		SharedPreferences share;
-		int LocalPara = 0;
 
 		share = mContext.getSharedPreferences(mContext.getPackageName() + ".v2.playerprefs", mContext.MODE_PRIVATE);
-		LocalPara = share.getInt(key, defaultValue);
-
-		return LocalPara;
+		return share.getInt(key, defaultValue);
 	}
     public static void goToOppoMarket(Context context,String url) {
         Uri uri = Uri.parse(url+"&caller=com.braronix.qmmath");
@@ -317,9 +311,7 @@ public class UnityPlayerActivity extends Activity {
 	}
 
 	public void ApplyPermissions() {
-		String CanApplyPermission = "";
-
-		CanApplyPermission = getLocalPara("ApplyPermission", "0");
+		String CanApplyPermission = getLocalPara("ApplyPermission", "0");
 		if(CanApplyPermission.contains("1"))
 		{
 			requestPermission();
@@ -517,10 +509,8 @@ public class UnityPlayerActivity extends Activity {
 
 	public void WXLogin_1() {
 		wxType = 0;
-		String WxAppId="";
-		String WxAppSecret="";
-		WxAppId = getLocalPara("UserDefaultKey_WXAppId", "");
-		WxAppSecret = getLocalPara("UserDefaultKey_WXAppSecret", "");
+		String WxAppId = getLocalPara("UserDefaultKey_WXAppId", "");
+		String WxAppSecret = getLocalPara("UserDefaultKey_WXAppSecret", "");
 
 		if(!WxAppId.isEmpty()) {
 			CommonConfig.WX_APP_ID = WxAppId;
@@ -544,10 +534,8 @@ public class UnityPlayerActivity extends Activity {
 	}
 
 	public void createWxPay(String partnerId,String prepayId,String packageValue,String nonceStr,String timeStamp,String sign){
-		String WxAppId = "";
-		String WxAppSecret = "";
-		WxAppId = getLocalPara("UserDefaultKey_WXAppId", "");
-		WxAppSecret = getLocalPara("UserDefaultKey_WXAppSecret", "");
+		String WxAppId = getLocalPara("UserDefaultKey_WXAppId", "");
+		String WxAppSecret = getLocalPara("UserDefaultKey_WXAppSecret", "");
 
 		if(!WxAppId.isEmpty()) {
 			CommonConfig.WX_APP_ID = WxAppId;
